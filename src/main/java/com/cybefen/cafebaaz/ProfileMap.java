@@ -43,7 +43,7 @@ public class ProfileMap extends ActionBarActivity {
 		// Expects get to return at least one Cafe for this Guid; only the first is used, and an
 		// empty array throws here.
 		Cafe cafe = new Cafe(this);
-		cafe = (cafe.get(cv))[0];
+		cafe = (Cafe) (cafe.get(cv))[0];
 		this.cafe = cafe;
 		
 		setMap();

@@ -412,7 +412,8 @@ public class Cafe extends DbData {
 		Cafe modelcafe = new Cafe(this.context);
 		Cafe[] cafe = (Cafe[]) modelcafe.get(info);
 		ArrayList<Cafe> searchResult = new ArrayList<Cafe>();
-		for (int i = 0; i < cafe.length; i++) {
+		// get() answers null for an empty table, which gives no cafes.
+		for (int i = 0; cafe != null && i < cafe.length; i++) {
 
 			if (!(cafe[i].isDeleted()))
 				if (cafe[i].getName().contains(name)) {
@@ -430,7 +431,7 @@ public class Cafe extends DbData {
 			allcafepairs[i] = new Pair(ret[i],ret[i].getOverallRate());
 		}
 
-		Arrays.sort(allcafepairs, new ComPair());
+		Arrays.sort(allcafepairs, (java.util.Comparator) new ComPair());
 		for (int i = 0; i < ret.length; i++) {
 			// After sorting, the cafe is taken back out of each pair's first slot, which keeps the
 			// comparator's order.

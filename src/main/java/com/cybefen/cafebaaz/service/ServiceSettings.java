@@ -14,7 +14,7 @@ public class ServiceSettings {
 	private String showBannerurl;
 	private String addrate;
 	private ServiceSettings(){
-		baseUrl = "http://203.0.113.10/cafebaaz/";
+		baseUrl = System.getProperty("cafebaaz.baseUrl", "http://203.0.113.10/cafebaaz/");
 		addrate = "addrate/";
 		registernotif = "http://203.0.113.10/notif/cafebaaz/register/";
 		testconnection = "testconnection/";

@@ -1,0 +1,12 @@
+// Stand-in for Google Maps' BitmapDescriptorFactory: default marker icons of a given hue.
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+	public static final float HUE_RED = 0f;
+	public static final float HUE_ORANGE = 30f;
+	public static final float HUE_AZURE = 210f;
+
+	public static BitmapDescriptor defaultMarker(float hue) {
+		return new BitmapDescriptor(hue);
+	}
+}
