@@ -2,6 +2,7 @@ package com.cybefen.cafebaaz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -59,6 +60,20 @@ public final class AppHost {
 		location.setLongitude(longitude);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** The launcher, started as the device starts it, after its sync with the stand-in. */
+	public static Cafebaaz startMain() throws Exception {
+		Cafebaaz main = Robolectric.buildActivity(Cafebaaz.class).setup().get();
+		runServices();
+		return main;
+	}
+
+	/** Starts the activity that an intent names, as the device does on startActivity. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> activity = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(activity, intent).setup().get();
 	}
 
 	/**

@@ -9,7 +9,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -22,8 +21,7 @@ public class StartApp {
 	public void start() throws Exception {
 		System.out.println("web service stand-in: " + AppHost.setUp().getBaseUrl());
 		AppHost.giveLocation(35.745, 51.41);
-		Cafebaaz main = Robolectric.buildActivity(Cafebaaz.class).setup().get();
-		AppHost.runServices();
+		Cafebaaz main = AppHost.startMain();
 
 		System.out.println("main screen texts:");
 		printTexts(main.getWindow().getDecorView());

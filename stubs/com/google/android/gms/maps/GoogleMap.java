@@ -56,7 +56,7 @@ public class GoogleMap {
 	final MapSurface view;
 	private final List<MapMarker> markers = new ArrayList<MapMarker>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private CameraPosition camera = new CameraPosition(new LatLng(35.7, 51.4), 11);
+	private CameraPosition camera = new CameraPosition(new LatLng(35.75, 51.4), 14);
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMapClickListener mapClickListener;
 	private OnMarkerClickListener markerClickListener;
