@@ -68,12 +68,11 @@ abstract public class DbData {
 					if (i != 0)
 						whereClause += " and ";
 					// compare[i] is paired with the i-th entry in valueSet order. For example,
-					// {id:"5"} with {"="} gives "id=?;" with args ["5"].
+					// {id:"5"} with {"="} gives "id=?" with args ["5"].
 					whereClause += it.getKey() + compare[i] + "?";
 					whereArgs[i] = conds.getAsString(it.getKey());
 					i++;
 				}
-				whereClause += ";";
 			}
 			return new whereItem(whereClause, whereArgs);
 		}

@@ -40,6 +40,7 @@ public class ForeignKey<D extends DbData> {
 			if (!fetched) {
 				this.DbData.setId(id);
 				this.DbData.fetch();
+				fetched = true;
 			}
 			return this.DbData;
 		} else {
