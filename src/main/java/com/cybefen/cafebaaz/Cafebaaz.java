@@ -85,9 +85,9 @@ public class Cafebaaz extends ActionBarActivity {
 			}
 		});
 
-		refreshLists();
 		if (servicesConnected())
 			setUpClusterer();
+		refreshLists();
 		syncCafes();
 	}
 
@@ -112,21 +112,24 @@ public class Cafebaaz extends ActionBarActivity {
 		mClusterManager.setRenderer(new PersonRender(this, mMap, mClusterManager));
 		mMap.setInfoWindowAdapter(new PopupAdapter(getLayoutInflater(), this));
 		mMap.setOnInfoWindowClickListener(new CafeOnInfoWindowClickListener(this));
-		addItems();
 	}
 
-	private void addItems() {
+	private void addItems(Cafe[] cafes) {
 		mClusterManager.clearItems();
-		// searchCafeName leaves the deleted cafes out.
-		for (Cafe cafe : new Cafe(this).searchCafeName(""))
+		for (Cafe cafe : cafes)
 			mClusterManager.addItem(new Person(new LatLng(cafe.getLy(), cafe.getLx()),
 					cafe.getName(), cafe.getGuid(), cafe.getOverallRate()));
 		mClusterManager.cluster();
 	}
 
+	/**
+	 * Fills the lists and the map from the stored cafes (searchCafeName leaves the deleted out).
+	 */
 	private void refreshLists() {
 		Cafe[] cafes = new Cafe(this).searchCafeName("");
 		bestCafes = Arrays.copyOf(cafes, Math.min(10, cafes.length));
+		if (mClusterManager != null)
+			addItems(cafes);
 
 		Location here = null;
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -188,11 +191,9 @@ public class Cafebaaz extends ActionBarActivity {
 
 			@Override
 			public void postPorcess(boolean status, Void result) {
-				if (status) {
+				if (status)
 					refreshLists();
-					if (mClusterManager != null)
-						addItems();
-				} else
+				else
 					checkInternet(Cafebaaz.this, true);
 			}
 		};
