@@ -49,7 +49,7 @@ public class HttpConnectionUtility {
 	/**
 	 * Connects to url (the request's, read once by the caller) with the request's method, headers
 	 * and, for a POST, its body. The code is -1 where no answer came; a non-2xx answer carries
-	 * the error stream.
+	 * the error stream. The caller disconnects a connection that failed.
 	 */
 	public static HttpUtilityResponse connect(String url, HttpConnectionRequest request){
 		HttpURLConnection connection = null;
@@ -73,8 +73,6 @@ public class HttpConnectionUtility {
 			return new HttpUtilityResponse(code, connection.getErrorStream(), connection);
 		} catch (IOException e) {
 			e.printStackTrace();
-			if(connection != null)
-				connection.disconnect();
 			return new HttpUtilityResponse(code, null, connection);
 		}
 	}
