@@ -200,8 +200,8 @@ public class AddCafe extends ActionBarActivity {
 					// timeout is static, so 3000 applies to every user of HttpConnectionUtility
 					// until postPorcess sets it back to 20000.
 					HttpConnectionUtility.timeout = 3000;
-					// Once set, the check before makeHttpConnection skips every later send from
-					// this activity instance, blocking a double submit.
+					// While set, the check before makeHttpConnection skips a second send from
+					// this activity instance, blocking a double submit; a failure clears it.
 					isAdding = true;
 					return super.preProcess();
 				}
@@ -228,8 +228,9 @@ public class AddCafe extends ActionBarActivity {
 						
 						AddCafe.this.finish();
 					}else{
-						// On failure the activity stays open with the form intact, and the
-						// connection check runs.
+						// On failure the activity stays open with the form intact, can send again,
+						// and the connection check runs.
+						isAdding = false;
 						Cafebaaz.checkInternet(AddCafe.this, true);
 					}
 					super.postPorcess(isSuccess, o);

@@ -84,7 +84,7 @@ public class CafeProfile extends ActionBarActivity {
 		tv.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		tv = (TextView)findViewById(R.id.cafeprofile_ratecount);
-		tv.setText("تعداد رای  "+(cafe.getRatenumber()+cafe.getName().length()));
+		tv.setText("تعداد رای  "+cafe.getRatenumber());
 
 		RatingBar rb = (RatingBar)findViewById(R.id.cafeprofile_overallrateratingbar);
 		rb.setRating(cafe.getOverallRate().floatValue());
@@ -176,7 +176,7 @@ public class CafeProfile extends ActionBarActivity {
 											tv.setTypeface(Settings.getTF(CafeProfile.this, 4));
 
 											tv = (TextView)findViewById(R.id.cafeprofile_ratecount);
-											tv.setText("تعداد رای  "+(cafe.getRatenumber()+cafe.getName().length()));
+											tv.setText("تعداد رای  "+cafe.getRatenumber());
 
 											RatingBar rb = (RatingBar)findViewById(R.id.cafeprofile_overallrateratingbar);
 											rb.setRating(cafe.getOverallRate().floatValue());
@@ -293,7 +293,7 @@ public class CafeProfile extends ActionBarActivity {
 											tv.setTypeface(Settings.getTF(CafeProfile.this, 4));
 
 											tv = (TextView)findViewById(R.id.cafeprofile_ratecount);
-											tv.setText("تعداد رای  "+(cafe.getRatenumber()+cafe.getName().length()));
+											tv.setText("تعداد رای  "+cafe.getRatenumber());
 
 											RatingBar rb = (RatingBar)findViewById(R.id.cafeprofile_overallrateratingbar);
 											rb.setRating(cafe.getOverallRate().floatValue());
@@ -393,7 +393,7 @@ public class CafeProfile extends ActionBarActivity {
 											tv.setTypeface(Settings.getTF(CafeProfile.this, 4));
 
 											tv = (TextView)findViewById(R.id.cafeprofile_ratecount);
-											tv.setText("تعداد رای  "+(cafe.getRatenumber()+cafe.getName().length()));
+											tv.setText("تعداد رای  "+cafe.getRatenumber());
 
 											RatingBar rb = (RatingBar)findViewById(R.id.cafeprofile_overallrateratingbar);
 											rb.setRating(cafe.getOverallRate().floatValue());
@@ -583,7 +583,7 @@ public class CafeProfile extends ActionBarActivity {
 											tv.setTypeface(Settings.getTF(CafeProfile.this, 4));
 
 											tv = (TextView)findViewById(R.id.cafeprofile_ratecount);
-											tv.setText("تعداد رای  "+(cafe.getRatenumber()+cafe.getName().length()));
+											tv.setText("تعداد رای  "+cafe.getRatenumber());
 
 											RatingBar rb = (RatingBar)findViewById(R.id.cafeprofile_overallrateratingbar);
 											rb.setRating(cafe.getOverallRate().floatValue());

@@ -243,8 +243,8 @@ public class EditCafe extends ActionBarActivity
 				// The timeout is a shared static, so any other request made before postPorcess
 				// also sees 3000. It is restored to 20000 afterwards.
 				HttpConnectionUtility.timeout=3000;
-				// Never cleared in this class, so at most one request is made per activity
-				// instance, even after a failure. Repeated taps on send or closed do nothing.
+				// Cleared on failure, so at most one request is under way per activity
+				// instance. Repeated taps on send or closed do nothing meanwhile.
 				isEditing=true;
 				return super.preProcess();
 			}
@@ -279,7 +279,10 @@ public class EditCafe extends ActionBarActivity
 					EditCafe.this.finish();
 				}
 				else
+				{
+					isEditing=false;
 					Cafebaaz.checkInternet(EditCafe.this, true);
+				}
 				super.postPorcess(success, process);
 			}
 		};

@@ -42,6 +42,7 @@ public class GetLocation extends ActionBarActivity
 	private BootstrapButton bsb;
 	private double lx;
 	private double ly;
+	private Marker picked;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -190,12 +191,13 @@ public class GetLocation extends ActionBarActivity
                  @Override
                  public void onMapClick(LatLng ll)   
                  {
-                         // clear removes every marker on the map, so only the latest pick is
-                         // shown.
-                         mMap.clear();
+                         // Only the previous pick is removed, so only the latest pick is shown
+                         // beside the cafes.
+                         if(picked!=null)
+                             picked.remove();
                          lx=ll.longitude;
                          ly=ll.latitude;
-                         mMap.addMarker(new MarkerOptions().position(ll).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
+                         picked=mMap.addMarker(new MarkerOptions().position(ll).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
                          bsb.setEnabled(true);
                  }
          });

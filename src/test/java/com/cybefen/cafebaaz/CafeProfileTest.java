@@ -60,7 +60,7 @@ public class CafeProfileTest {
 
 	/** The shown rates and count and the detail rows, "#" left out, in the profile's order. */
 	private static void assertShows(CafeProfile profile, Cafe cafe) {
-		assertEquals("تعداد رای  " + (cafe.getRatenumber() + cafe.getName().length()), text(profile, R.id.cafeprofile_ratecount));
+		assertEquals("تعداد رای  " + cafe.getRatenumber(), text(profile, R.id.cafeprofile_ratecount));
 		assertEquals("" + (int) (cafe.getOverallRate() * 10) / 10.0, text(profile, R.id.cafeprofile_overallratenumber));
 		assertEquals("" + (int) (cafe.getMrate() * 10) / 10.0, text(profile, R.id.cafeprofile_mratenumber));
 		assertEquals("" + (int) (cafe.getWrate() * 10) / 10.0, text(profile, R.id.cafeprofile_wratenumber));

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Cafe's rules and UpdateInfo through Settings, on the shipped database. */
 @RunWith(RobolectricTestRunner.class)
 public class CafeRulesTest {
-	private static final String TEXTS = "guid address tell sathgheymat bozorgtarinmiz shahr ghelyun extra sigar wifi saatkari japark monasebat tedadsandali";
+	private static final String TEXTS = "address tell sathgheymat bozorgtarinmiz shahr ghelyun extra sigar wifi saatkari japark monasebat tedadsandali";
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -29,9 +29,9 @@ public class CafeRulesTest {
 		AppHost.setUp();
 	}
 
-	/** A cafe as the sync makes it: each text field holds its own key. */
+	/** A cafe as the sync makes it: its Guid is its name, each other text field holds its own key. */
 	private Cafe cafe(String name, double cr, String deleted) throws Exception {
-		JSONObject json = new JSONObject().put("name", name).put("deleted", deleted).put("ratenumber", 7)
+		JSONObject json = new JSONObject().put("guid", name).put("name", name).put("deleted", deleted).put("ratenumber", 7)
 				.put("lx", 51.5).put("ly", 35.5).put("er", 1.0).put("mr", 2.0).put("wr", 3.0).put("cr", cr);
 		for (String key : TEXTS.split(" "))
 			json.put(key, key);
@@ -81,15 +81,15 @@ public class CafeRulesTest {
 
 	@Test
 	public void jsonCafeRoundTrip() throws Exception {
-		cafe("name", 4.0, "true").save();
+		cafe("name", 3.0, "true").save();
 		cafe("name", 4.0, "true").save();
 		Cafe[] rows = (Cafe[]) new Cafe(ctx).get(new ContentValues());
 		assertEquals(1, rows.length);
 		Cafe c = rows[0];
-		assertEquals(TEXTS, String.join(" ", c.getGuid(), c.getAddress(), c.getTell(), c.getSathgheymat(),
+		assertEquals(TEXTS, String.join(" ", c.getAddress(), c.getTell(), c.getSathgheymat(),
 				c.getBozorgtarinmiz(), c.getshahr(), c.getGhelyun(), c.getExtra(), c.getSigar(), c.getWifi(),
 				c.getSaatkari(), c.getJapark(), c.getMonasebat(), c.getTedadsandali()));
-		assertEquals("name true 7 51.5 35.5 1.0 2.0 3.0 4.0", c.getName() + " " + c.getDeleted() + " "
+		assertEquals("name name true 7 51.5 35.5 1.0 2.0 3.0 4.0", c.getGuid() + " " + c.getName() + " " + c.getDeleted() + " "
 				+ c.getRatenumber() + " " + c.getLx() + " " + c.getLy() + " " + c.getErate() + " " + c.getMrate()
 				+ " " + c.getWrate() + " " + c.getCrate());
 	}

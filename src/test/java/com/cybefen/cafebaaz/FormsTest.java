@@ -63,8 +63,10 @@ public class FormsTest {
 		assertFalse(confirm.isEnabled());
 
 		LatLng point = new LatLng(35.75, 51.4);
+		// the pick joins the cafes' markers; a second pick replaces it
+		tap(pick, map.toScreenLocation(new LatLng(35.76, 51.41)));
 		tap(pick, map.toScreenLocation(point));
-		assertEquals(1, map.getMarkers().size());
+		assertEquals(12, map.getMarkers().size());
 		assertTrue(confirm.isEnabled());
 		confirm.performClick();
 		assertTrue(pick.isFinishing());
@@ -135,7 +137,14 @@ public class FormsTest {
 				new Intent().putExtra("lx", 51.5).putExtra("ly", 35.6));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.addedinmap).getVisibility());
 
+		server.stop();
 		edit.findViewById(R.id.editcafe_closedbtn).performClick();
+		positive();
+		AppHost.runServices();
+		assertFalse(edit.isFinishing());
+		// a failed send may be sent again
+		server = AppHost.setUp();
+		edit.onOptionsItemSelected(new RoboMenuItem(R.id.editecafedone));
 		positive();
 		AppHost.runServices();
 		Map<String, String> sent = server.getPendingCafes().get(0);

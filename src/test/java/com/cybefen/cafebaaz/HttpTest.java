@@ -3,6 +3,7 @@ package com.cybefen.cafebaaz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.cybefen.cafebaaz.service.HttpConnectionHelper;
 import com.cybefen.cafebaaz.service.HttpRequestAsync;
 import com.cybefen.cafebaaz.service.HttpRequestImage;
 import com.cybefen.cafebaaz.service.HttpRequestSample;
+import com.cybefen.cafebaaz.webservice.CafeWebService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -71,7 +73,9 @@ public class HttpTest {
 
 	@Test
 	public void failedRequestsAreRetriedUnlessNoAnswerCame() throws Exception {
-		run(sample("http://127.0.0.1:" + server.getAddress().getPort() + "/missing"));
+		HttpRequestSample<Void, Void> missing = sample("http://127.0.0.1:" + server.getAddress().getPort() + "/missing");
+		assertEquals(missing.getUrl(), missing.getUrl());
+		run(missing);
 		assertEquals(3, hits);
 		assertEquals("[failure 404, failure 404, failure 404, failed 404, post false]", calls.toString());
 
@@ -115,6 +119,14 @@ public class HttpTest {
 		AppHost.runServices();
 		assertEquals(app.getString(R.string.nointernet), ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
+
+		// confirmed again once the service answers, the form is sent
+		CafeWebService service = AppHost.setUp();
+		add.onOptionsItemSelected(new RoboMenuItem(R.id.addcafedone));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.runServices();
+		assertEquals(1, service.getPendingCafes().size());
+		assertTrue(add.isFinishing());
 	}
 
 	private HttpRequestSample<Void, Void> sample(String url) {

@@ -246,35 +246,12 @@ public class Cafe extends DbData {
 	}
 
 	/**
-	 * The values are built without an id, and get() is asked for rows that match them. If one is
-	 * found, this object takes that row's id before super.save().
+	 * get() is asked for the row with this cafe's Guid. If one is found, this object takes that
+	 * row's id before super.save(), so the row is updated, whatever else changed.
 	 */
 	public void save() {
 		ContentValues list = new ContentValues();
 		list.put("Guid", guid);
-		list.put("Name", name);
-		list.put("Address", address);
-		list.put("Tell", tell);
-		list.put("bozorgtarinmiz", bozorgtarinmiz);
-		list.put("extra", extra);
-		list.put("ghelyun", ghelyun);
-		list.put("japark", japark);
-		list.put("monasebat", monasebat);
-		list.put("saatkari", saatkari);
-		list.put("shahr", shahr);
-		list.put("sathgheymat", sathgheymat);
-		list.put("sigar", sigar);
-		list.put("tedadsandali", tedadsandali);
-		list.put("wifi", wifi);
-		list.put("ratenumber", ratenumber);
-
-		list.put("wrate", wrate);
-		list.put("crate", crate);
-		list.put("mrate", mrate);
-		list.put("erate", erate);
-		list.put("lx", lx);
-		list.put("ly", ly);
-		list.put("Deleted", deleted);
 		Cafe[] ExistingItem = (Cafe[]) get(list);
 		if (ExistingItem != null && ExistingItem.length > 0) {
 			this.setId(ExistingItem[0].getId());

@@ -22,7 +22,6 @@ public class HttpConnectionHandler extends Handler{
 		int requestId = msg.getData().getInt("HttpId");
 		HttpConnectionRequest request = HttpConnectionHelper.getInstance().getRequest(group, requestId);
 		if(request != null){
-			// getUrl adds the query string each time it is called, so it is read once.
 			String url = request.getUrl();
 			while(true){
 				HttpUtilityResponse response = HttpConnectionUtility.connect(url, request);

@@ -66,7 +66,7 @@ public abstract class HttpRequestAsync<A, B, OUT> implements HttpConnectionReque
 	}
 	public String getUrl() {
 		if(getMethod().equals("GET")){
-			url = getUrlPlusGetData(url, data);
+			return getUrlPlusGetData(url, data);
 		}
 		return url;
 	}
@@ -118,11 +118,15 @@ public abstract class HttpRequestAsync<A, B, OUT> implements HttpConnectionReque
 			processedData = processInputStream(responseCode,response,connection);
 		} catch (Exception e) {
 			e.printStackTrace();
+			requestFailure(-1);
+			return;
 		}
 		try {
 			process = successfull(processedData, preProcess);
 		} catch (Exception e) {
 			e.printStackTrace();
+			requestFailure(-1);
+			return;
 		}
 		
 		callPostProcess();
