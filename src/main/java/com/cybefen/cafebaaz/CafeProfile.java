@@ -92,7 +92,7 @@ public class CafeProfile extends ActionBarActivity {
 		tv = (TextView)findViewById(R.id.cafeprofile_overallratenumber);
 		// This is the same one-decimal truncation as withOneP, but done in double. An overall rate
 		// of 4.19 shows as 4.1, not 4.2.
-		tv.setText(""+(int)((double)cafe.getOverallRate()*10)/10.0);
+		tv.setText(""+(int)(cafe.getOverallRate()*10)/10.0);
 
 		rb = (RatingBar)findViewById(R.id.cafeprofile_erateratingbar);
 		RelativeLayout rl = (RelativeLayout)findViewById(R.id.eraterl);
@@ -182,7 +182,7 @@ public class CafeProfile extends ActionBarActivity {
 											rb.setRating(cafe.getOverallRate().floatValue());
 
 											tv = (TextView)findViewById(R.id.cafeprofile_overallratenumber);
-											tv.setText(""+(int)((double)cafe.getOverallRate()*10)/10.0);
+											tv.setText(""+(int)(cafe.getOverallRate()*10)/10.0);
 
 											rb = (RatingBar)findViewById(R.id.cafeprofile_erateratingbar);
 											rb.setRating(cafe.getErate().floatValue());
@@ -299,7 +299,7 @@ public class CafeProfile extends ActionBarActivity {
 											rb.setRating(cafe.getOverallRate().floatValue());
 
 											tv = (TextView)findViewById(R.id.cafeprofile_overallratenumber);
-											tv.setText(""+(int)((double)cafe.getOverallRate()*10)/10.0);
+											tv.setText(""+(int)(cafe.getOverallRate()*10)/10.0);
 
 											rb = (RatingBar)findViewById(R.id.cafeprofile_erateratingbar);
 											rb.setRating(cafe.getErate().floatValue());
@@ -399,7 +399,7 @@ public class CafeProfile extends ActionBarActivity {
 											rb.setRating(cafe.getOverallRate().floatValue());
 
 											tv = (TextView)findViewById(R.id.cafeprofile_overallratenumber);
-											tv.setText(""+(int)((double)cafe.getOverallRate()*10)/10.0);
+											tv.setText(""+(int)(cafe.getOverallRate()*10)/10.0);
 
 											rb = (RatingBar)findViewById(R.id.cafeprofile_erateratingbar);
 											rb.setRating(cafe.getErate().floatValue());
@@ -589,7 +589,7 @@ public class CafeProfile extends ActionBarActivity {
 											rb.setRating(cafe.getOverallRate().floatValue());
 
 											tv = (TextView)findViewById(R.id.cafeprofile_overallratenumber);
-											tv.setText(""+(int)((double)cafe.getOverallRate()*10)/10.0);
+											tv.setText(""+(int)(cafe.getOverallRate()*10)/10.0);
 
 											rb = (RatingBar)findViewById(R.id.cafeprofile_erateratingbar);
 											rb.setRating(cafe.getErate().floatValue());

@@ -58,7 +58,7 @@ public class ProfileMap extends ActionBarActivity {
 			
 			mMap.addMarker(markeropt);
 	        // Zoom level 14 centres the camera on the marker.
-	        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(markeropt.getPosition(), (float) 14);
+	        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(markeropt.getPosition(), 14);
 	        mMap.animateCamera(cu);
 		}
 	}

@@ -267,7 +267,7 @@ public class Cafe extends DbData {
 	public Double getOverallRate() {
 
 		// weighted rating, clamped to the range 0..5
-		return (double) (Math.max( Math.min(( 3*mrate + 1*wrate + 2 * erate)/6+crate-2.5+Math.min(1,ratenumber/10),5) , 0));
+		return Math.max( Math.min(( 3*mrate + 1*wrate + 2 * erate)/6+crate-2.5+Math.min(1,ratenumber/10),5) , 0);
 	}
 
 	public String getGuid() {
@@ -400,19 +400,20 @@ public class Cafe extends DbData {
 		Cafe[] ret = new Cafe[searchResult.size()];
 
 		// sort the matches by their overall rate
-		Pair[] allcafepairs = new Pair[ret.length];
+		@SuppressWarnings("unchecked")
+		Pair<Cafe, Double>[] allcafepairs = new Pair[ret.length];
 		for (int i = 0; i < ret.length; i++) {
 			ret[i] = searchResult.get(i);
 			// Each overall rate is computed once here and kept in the pair beside its cafe for the
 			// comparator.
-			allcafepairs[i] = new Pair(ret[i],ret[i].getOverallRate());
+			allcafepairs[i] = new Pair<Cafe, Double>(ret[i],ret[i].getOverallRate());
 		}
 
-		Arrays.sort(allcafepairs, (java.util.Comparator) new ComPair());
+		Arrays.sort(allcafepairs, new ComPair());
 		for (int i = 0; i < ret.length; i++) {
 			// After sorting, the cafe is taken back out of each pair's first slot, which keeps the
 			// comparator's order.
-			ret[i] = (Cafe) allcafepairs[i].first;
+			ret[i] = allcafepairs[i].first;
 
 		}
 		return ret;

@@ -40,7 +40,7 @@ public class PopupAdapter implements GoogleMap.InfoWindowAdapter {
 		if (marker.getTitle() == null)
 			popup = null;
 		else {
-			popup = (View) inflater.inflate(R.layout.popup, null);
+			popup = inflater.inflate(R.layout.popup, null);
 			TextView tv = (TextView) popup.findViewById(R.id.popupcafename);
 			tv.setTypeface(Settings.getTF(activity, 8));
 			tv.setText(marker.getTitle());

@@ -25,7 +25,7 @@ public class SeachScrollViewListener implements ScrollViewListener {
 	public void onScrollChanged(ObservableScrollView scrollView, int x, int y,
 			int oldx, int oldy) {
 		// We take the last son in the scrollview
-		View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+		View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 		int diff = (view.getBottom() - (scrollView.getHeight() + scrollView
 				.getScrollY()));
 
