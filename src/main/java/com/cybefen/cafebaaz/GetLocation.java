@@ -156,11 +156,8 @@ public class GetLocation extends ActionBarActivity
 			if(!cafes[i].isDeleted())
 			{
 			// Stored ly is latitude and lx is longitude, matching how they are set from a tap.
-			double lat = cafes[i].getLy();
-			double lng = cafes[i].getLx();
-			LatLng loc=new LatLng(lat, lng);
-			Person offsetItem = new Person(loc, cafes[i].getName(),cafes[i].getGuid(),cafes[i].getOverallRate());
-			mClusterManager.addItem(offsetItem);
+			mClusterManager.addItem(new Person(new LatLng(cafes[i].getLy(), cafes[i].getLx()),
+					cafes[i].getName(), cafes[i].getGuid(), cafes[i].getOverallRate()));
 			}
 		}
 		mClusterManager.setRenderer(new PersonRender(this,mMap,mClusterManager));

@@ -42,9 +42,7 @@ public class ProfileMap extends ActionBarActivity {
 		cv.put("Guid", guid);
 		// Expects get to return at least one Cafe for this Guid; only the first is used, and an
 		// empty array throws here.
-		Cafe cafe = new Cafe(this);
-		cafe = (Cafe) (cafe.get(cv))[0];
-		this.cafe = cafe;
+		cafe = (Cafe) new Cafe(this).get(cv)[0];
 		
 		setMap();
 	}

@@ -386,8 +386,7 @@ public class Cafe extends DbData {
 		// No conditions are put into this filter before it is passed to get().
 		ContentValues info = new ContentValues();
 
-		Cafe modelcafe = new Cafe(this.context);
-		Cafe[] cafe = (Cafe[]) modelcafe.get(info);
+		Cafe[] cafe = (Cafe[]) new Cafe(this.context).get(info);
 		ArrayList<Cafe> searchResult = new ArrayList<Cafe>();
 		// get() answers null for an empty table, which gives no cafes.
 		for (int i = 0; cafe != null && i < cafe.length; i++) {

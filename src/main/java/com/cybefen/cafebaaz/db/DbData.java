@@ -37,8 +37,7 @@ abstract public class DbData {
 		// failure, and setId ignores negative values, so a failed insert leaves the row new.
 		if (pars.containsKey("id"))
 			pars.remove("id");
-		int recID = (int) db.getDbHandle().insert(tableName(), null, pars);
-		return recID;
+		return (int) db.getDbHandle().insert(tableName(), null, pars);
 	}
 
 	public int update(DbData obj) {
@@ -102,7 +101,7 @@ abstract public class DbData {
 		if (conds != null && conds.size() > 0) {
 			result = new String[conds.size()];
 			for (int i = 0; i < conds.size(); i++)
-				result[i] = new String("=");
+				result[i] = "=";
 		}
 		return result;
 	}

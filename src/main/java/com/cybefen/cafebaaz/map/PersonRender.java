@@ -27,7 +27,7 @@ public class PersonRender extends DefaultClusterRenderer<Person> {
 	}
 
 	@Override
-	protected void onBeforeClusterRendered(Cluster<Person> cluster, com.google.android.gms.maps.model.MarkerOptions markerOptions) {
+	protected void onBeforeClusterRendered(Cluster<Person> cluster, MarkerOptions markerOptions) {
 		super.onBeforeClusterRendered(cluster, markerOptions);
 	}
 

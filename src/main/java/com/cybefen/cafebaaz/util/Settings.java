@@ -67,8 +67,7 @@ public static Typeface getTF (Activity ac , int f){
 
 		// Only the first element of the returned array is used; an empty array throws
 		// ArrayIndexOutOfBoundsException.
-		UpdateInfo ui = ((UpdateInfo[]) new UpdateInfo(context).get(info))[0];
-		return ui;
+		return ((UpdateInfo[]) new UpdateInfo(context).get(info))[0];
 
 	}
 
