@@ -670,9 +670,9 @@ public class CafeProfile extends ActionBarActivity {
 	 * This maps a fixed index to the Persian heading for a detail row. Indices 0 to 10 are used by
 	 * onCreate, and any other value returns "chert".
 	 */
-	private String getSubject(int tmp){
+	private String getSubject(int index){
 		String s;
-		switch(tmp){
+		switch(index){
 		case 0:
 			s = "بزرگترین میز";
 			break;

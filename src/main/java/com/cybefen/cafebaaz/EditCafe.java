@@ -63,9 +63,9 @@ public class EditCafe extends ActionBarActivity
 					                   null)            // Event value
 					      .build()
 					  );
-				// Request code 1 must match the case handled in onActivityResult.
+				// The request code must match the case handled in onActivityResult.
 				Intent intent=new Intent(EditCafe.this,GetLocation.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, AddCafe.request_cafe_location);
 			}
 		});
 		final BootstrapButton closedButton=(BootstrapButton) findViewById(R.id.editcafe_closedbtn);
@@ -317,7 +317,7 @@ public class EditCafe extends ActionBarActivity
 			switch (requestCode)
 			{
 			
-			case 1:
+			case AddCafe.request_cafe_location:
 				// Marks the location as changed even if the picked point equals the old one, so
 				// sending will always post.
 				isChangedLoc=true;

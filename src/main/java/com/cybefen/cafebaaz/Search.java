@@ -3,7 +3,6 @@ package com.cybefen.cafebaaz;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
@@ -83,7 +82,7 @@ public class Search extends ActionBarActivity  {
 
 		TextView tv = (TextView) ll.findViewById(R.id.cafelayoutname);
 		tv.setText(cafe.getName());
-		tv.setTypeface(Settings.getTF(this, Typeface.BOLD));
+		tv.setTypeface(Settings.getTF(this, 1));
 		tv.setTextSize(18);
 		return ll;
 	}

@@ -3,19 +3,19 @@ package com.cybefen.cafebaaz.db;
 public class ForeignKey<D extends DbData> {
 	private int id;
 	private boolean fetched;
-	private D DbData;
+	private D dbData;
 
-	public ForeignKey(int id, D DbData) {
+	public ForeignKey(int id, D dbData) {
 		this.id = id;
 		fetched = false;
-		this.DbData = DbData;
+		this.dbData = dbData;
 	}
 
-	public ForeignKey(D DbData) {
+	public ForeignKey(D dbData) {
 		fetched = true;
 		// Wrapping an existing object counts as already fetched.
-		id = DbData.getId();
-		this.DbData = DbData;
+		id = dbData.getId();
+		this.dbData = dbData;
 	}
 
 	public boolean exists() {
@@ -38,16 +38,16 @@ public class ForeignKey<D extends DbData> {
 	public D getObject() {
 		if (exists()) {
 			if (!fetched) {
-				this.DbData.setId(id);
-				this.DbData.fetch();
+				this.dbData.setId(id);
+				this.dbData.fetch();
 				fetched = true;
 			}
-			return this.DbData;
+			return this.dbData;
 		} else {
-			this.DbData.save();
+			this.dbData.save();
 			fetched = true;
-			id = this.DbData.getId();
-			return this.DbData;
+			id = this.dbData.getId();
+			return this.dbData;
 		}
 	}
 }
